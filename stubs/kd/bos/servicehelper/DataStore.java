@@ -2,6 +2,7 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class DataStore {
                     entry = first;
                 }
             }
-            List<DynamicObject> scopes = entry == null ? java.util.Collections.singletonList(null)
+            List<DynamicObject> scopes = entry == null ? Collections.singletonList(null)
                     : record.getDynamicObjectCollection(entry);
             for (DynamicObject row : scopes) {
                 if (matches(record, entry, row, filters)) {
