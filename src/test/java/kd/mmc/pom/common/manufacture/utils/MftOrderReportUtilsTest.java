@@ -112,6 +112,16 @@ class MftOrderReportUtilsTest {
     }
 
     @Test
+    void requiredQuantityIsRoundedByTheUnit() {
+        // 47.5 prorated at precision 0: truncated by rule 2, rounded up by rule 3, then fixed scrap 20
+        for (String[] rule : new String[][]{{"2", "67"}, {"3", "68"}}) {
+            editStockEntries(entries -> entries.get(0).set("materialunitid",
+                    record("id", 32L, "precision", 0, "precisionaccount", rule[0])));
+            assertMessages(warnings(), "应领用数量：" + rule[1] + "；", "P01(Main)/G1");
+        }
+    }
+
+    @Test
     void replacementGroupsAreKeyedAndLabelledByPlanAndGroup() {
         editStockEntries(entries -> entries.subList(2, 4).forEach(entry -> entry.set("newreplacegroupid", "")));
         assertMessages(warnings(), "M-STEEL", "“P01(Main)” 基本单位应领用套数“50”，基本单位实际领用套数“30”");
