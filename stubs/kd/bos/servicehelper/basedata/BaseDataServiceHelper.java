@@ -17,9 +17,11 @@ public class BaseDataServiceHelper {
     public static Map<String, Long> getBaseAccountingInfo(Long companyId) {
         Map<String, Long> info = new HashMap<>();
         DynamicObject company = BusinessDataServiceHelper.loadSingleFromCache(companyId, OrgUnitServiceHelper.ENTITY);
-        if (company != null && company.getDynamicObject("basecurrency") != null && company.getDynamicObject("exratetable") != null) {
-            info.put("baseCurrencyID", company.getDynamicObject("basecurrency").getLong("id"));
-            info.put("exchangeRateTableID", company.getDynamicObject("exratetable").getLong("id"));
+        DynamicObject currency = company == null ? null : company.getDynamicObject("basecurrency");
+        DynamicObject rateTable = company == null ? null : company.getDynamicObject("exratetable");
+        if (currency != null && rateTable != null) {
+            info.put("baseCurrencyID", currency.getLong("id"));
+            info.put("exchangeRateTableID", rateTable.getLong("id"));
         }
         return info;
     }
