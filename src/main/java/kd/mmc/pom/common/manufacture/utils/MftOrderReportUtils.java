@@ -4,7 +4,7 @@
  * conversion. The public check reads the order entry through getOrderEntryInfo and fetches grouped
  * pick quantities from a remote service. If the transaction type enables the check, it passes both
  * to the private overload. That overload loads the order's stock entries, filters them with
- * isContinue and computes picked and required quantities for each entry. It then groups entries
+ * shouldSkip and computes picked and required quantities for each entry. It then groups entries
  * with buildReplaceGroupKey and writes messages into the warning or strong-control list. All state
  * travels through parameters; the logger is the only static field.
  */
@@ -195,12 +195,12 @@ public class MftOrderReportUtils {
                 requireQty = demandqty;
             } else if (StringUtils.equals("A", qtytype)) {
                 // For qtytype "A", the requirement is prorated by the reported quantity. The total
-                // reported so far plus this row is collected into qualityB first.
-                BigDecimal qualityB = BigDecimal.ZERO;
+                // reported so far plus this row is collected into proratedQty first.
+                BigDecimal proratedQty = BigDecimal.ZERO;
                 // 获取累计汇报数量
                 BigDecimal reportqty = (BigDecimal) orderEntryMap.get("reportqty");// 单据体行累计汇报数量
                 BigDecimal rptCompletqty = mftOrderRPTEntry.getBigDecimal("completqty");// 汇报单当前行汇报数量
-                qualityB = qualityB.add(reportqty).add(rptCompletqty);
+                proratedQty = proratedQty.add(reportqty).add(rptCompletqty);
 
                 //固定损耗
                 BigDecimal fixscrap = stockentry.getBigDecimal("fixscrap");
@@ -217,11 +217,11 @@ public class MftOrderReportUtils {
 
                 //计算物料应领用数量
                 //应领用数量 = 累计汇报数量 *（物料用量 - 固定损耗）*（1 - 超领率）/ 数量 + 固定损耗
-                qualityB = qualityB.multiply(demandqty.subtract(fixscrap)).multiply(BigDecimal.ONE.subtract(issinlowlimitPercent)).divide(qty, precision, precisionAccount).add(fixscrap);
+                proratedQty = proratedQty.multiply(demandqty.subtract(fixscrap)).multiply(BigDecimal.ONE.subtract(issinlowlimitPercent)).divide(qty, precision, precisionAccount).add(fixscrap);
                 // Worked example: reported 50, demandqty 120, fixscrap 20, issinlowlimit 5, qty
                 // 100. This gives 50 × 100 × 0.95 / 100 + 20 = 67.5, with the division rounded to
                 // the unit precision.
-                requireQty = qualityB;
+                requireQty = proratedQty;
             }
         }
         return requireQty;
@@ -264,9 +264,9 @@ public class MftOrderReportUtils {
             // The grandparent of the row is the report itself. Its cloned sumentry collection is
             // emptied and refilled with the single prepared sum entry.
             DynamicObject cloneProcessReport = (DynamicObject) OrmUtils.clone((IDataEntityBase) ((DynamicObject) repentry.getParent()).getParent(), false, true);
-            DynamicObjectCollection dynamicObjectCollection = cloneProcessReport.getDynamicObjectCollection("sumentry");
-            dynamicObjectCollection.clear();
-            dynamicObjectCollection.add(sumentry);
+            DynamicObjectCollection sumentrys = cloneProcessReport.getDynamicObjectCollection("sumentry");
+            sumentrys.clear();
+            sumentrys.add(sumentry);
             // Formula variables are looked up by these entity keys, so the formula text must refer
             // to them by these names.
             varValues.put("pom_mftorderreport", cloneProcessReport);
@@ -335,10 +335,10 @@ public class MftOrderReportUtils {
             while (ds.hasNext()) {
                 Row dsRow = ds.next();
                 dataMap.put("orderId", dsRow.getLong("id"));
-                Long transactiontype = dsRow.getLong("transactiontype");
+                Long transactionTypeId = dsRow.getLong("transactiontype");
                 // The transaction type is stored as the cached object rather than the raw id, so
                 // callers can read flags such as isreportpick directly.
-                dy = TransactionTypeQueryHelper.getDataCacheByID(transactiontype);
+                dy = TransactionTypeQueryHelper.getDataCacheByID(transactionTypeId);
                 dataMap.put("transactiontype", dy);
                 dataMap.put("qty", dsRow.getBigDecimal("qty"));
                 dataMap.put("baseqty", dsRow.getBigDecimal("baseqty"));
@@ -357,10 +357,10 @@ public class MftOrderReportUtils {
      *
      * @return
      */
-    private static String getMaterialNumber(DynamicObject mateialmftInfo) {
+    private static String getMaterialNumber(DynamicObject materialInfo) {
 
         //获取主数据上的值（编码）
-        DynamicObject material = mateialmftInfo.getDynamicObject("masterid");
+        DynamicObject material = materialInfo.getDynamicObject("masterid");
         // The code is read from the masterid reference of the passed object, not from the object
         // itself. The reference must be present.
         return material.getString("number");
@@ -371,9 +371,9 @@ public class MftOrderReportUtils {
      *
      * @return
      */
-    private static String getMaterialName(DynamicObject mateialmftInfo) {
+    private static String getMaterialName(DynamicObject materialInfo) {
 
-        DynamicObject material = mateialmftInfo.getDynamicObject("masterid");
+        DynamicObject material = materialInfo.getDynamicObject("masterid");
         // The name is read from the same masterid reference that getMaterialNumber uses.
         return material.getString("name");
     }
@@ -429,7 +429,7 @@ public class MftOrderReportUtils {
         String matertype = mftReptBillRow.getString("matertype");
         if (StringUtils.equals("C", matertype)) {
 
-            // The control range decides which stock entries isContinue skips.
+            // The control range decides which stock entries shouldSkip skips.
             String reportcontrolrang = transactiontype.getString("reportcontrolrang");
             QFilter qf = new QFilter("orderentryid", "=", mftEntryId);
             // 查询工单分录对应的备料数据
@@ -449,7 +449,7 @@ public class MftOrderReportUtils {
             // each entry or the group's combined pick quantity.
             for (DynamicObject mftStockEntry : mftStockEntrys) {
                 // 判断是否需要继续计算
-                if (isContinue(reportcontrolrang, mftStockEntry)) {
+                if (shouldSkip(reportcontrolrang, mftStockEntry)) {
                     continue;
                 }
                 BigDecimal pickedQty = calculatePickedQty(mftStockEntry);
@@ -548,7 +548,7 @@ public class MftOrderReportUtils {
      * @param mftStockEntry     领取单分录行
      * @return true表示需要跳过，false表示需要继续计算
      */
-    private static boolean isContinue(String reportcontrolrang, DynamicObject mftStockEntry) {
+    private static boolean shouldSkip(String reportcontrolrang, DynamicObject mftStockEntry) {
         // Returns true when an entry must be skipped. For range "A", an entry is skipped when
         // isbackflush is not "A", when it is bulk, or when issuemode is "C". For range "B", it is
         // skipped when it is not a key part, when it is bulk, or when issuemode is "C".
@@ -568,25 +568,25 @@ public class MftOrderReportUtils {
         //3：	如果控制范围是消耗物料，则分录，是【散装】， 分录，是【投料方式】=【非必须投】，则跳过（不触发）
         //否则，算未完全领料物料
 
-        boolean isContinue = StringUtils.equals("A", reportcontrolrang)
+        boolean shouldSkip = StringUtils.equals("A", reportcontrolrang)
                 && (!StringUtils.equals("A", isbackflush)
                 || isbulkmaterial
                 || StringUtils.equals("C", issuemode));
         // Only one range can match, so at most one of these conditions can be true. For range "C",
         // only bulk entries and issuemode "C" entries are skipped; for any other range, nothing is
         // skipped.
-        if (!isContinue) {
-            isContinue = StringUtils.equals("B", reportcontrolrang)
+        if (!shouldSkip) {
+            shouldSkip = StringUtils.equals("B", reportcontrolrang)
                     && (!iskeypart
                     || isbulkmaterial
                     || StringUtils.equals("C", issuemode));
-            if (!isContinue) {
-                isContinue = StringUtils.equals("C", reportcontrolrang)
+            if (!shouldSkip) {
+                shouldSkip = StringUtils.equals("C", reportcontrolrang)
                         && (isbulkmaterial
                         || StringUtils.equals("C", issuemode));
             }
         }
-        return isContinue;
+        return shouldSkip;
     }
 
     /**
