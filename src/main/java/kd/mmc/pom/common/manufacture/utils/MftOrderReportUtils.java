@@ -141,8 +141,7 @@ public class MftOrderReportUtils {
         BigDecimal actissueqty = mftStockDyn.getBigDecimal("actissueqty");
         BigDecimal rejectedqty = mftStockDyn.getBigDecimal("rejectedqty");
         BigDecimal feedingqty = mftStockDyn.getBigDecimal("feedingqty");
-        BigDecimal pickedQty = actissueqty.subtract(rejectedqty).add(feedingqty);
-        return pickedQty;
+        return actissueqty.subtract(rejectedqty).add(feedingqty);
     }
 
     /**
@@ -154,9 +153,7 @@ public class MftOrderReportUtils {
         // 计算累计基本单位数量汇报数量
         BigDecimal reportqty = (BigDecimal) orderEntryMap.get("reportqty");// 单据体行累计汇报数量
         BigDecimal rptCompletqty = mftOrderRPTEntry.getBigDecimal("completqty");// 汇报单当前行汇报数量
-        BigDecimal sumQty = reportqty.add(rptCompletqty);
-
-        return sumQty;
+        return reportqty.add(rptCompletqty);
     }
 
     /**
@@ -173,9 +170,8 @@ public class MftOrderReportUtils {
         BigDecimal qty = (BigDecimal) orderEntryMap.get("qty");
         // 计算应领用数量
         int precision = 10;
-        // Defaults are scale 10 and rounding mode 4, which BigDecimal treats as ROUND_HALF_UP.
-        // They apply when the stock entry has no unit.
-        int precisionAccount = 4;
+        // Defaults are scale 10 and ROUND_HALF_UP. They apply when the stock entry has no unit.
+        int precisionAccount = BigDecimal.ROUND_HALF_UP;
         DynamicObject unit = stockentry.getDynamicObject("materialunitid");
         if (null != unit) {
             precision = unit.getInt("precision");
@@ -211,9 +207,9 @@ public class MftOrderReportUtils {
                 }
                 // 发料超领率
                 BigDecimal issinlowlimit = stockentry.getBigDecimal("issinlowlimit");
-                // A percentage becomes a fraction at scale 4 with rounding mode 4 (half up), so 5
-                // becomes 0.0500. A null value means no reduction.
-                BigDecimal issinlowlimitPercent = issinlowlimit == null ? BigDecimal.ZERO : issinlowlimit.divide(BigDecimal.valueOf(100), 4, 4);
+                // A percentage becomes a fraction at scale 4, rounded half up, so 5 becomes 0.0500.
+                // A null value means no reduction.
+                BigDecimal issinlowlimitPercent = issinlowlimit == null ? BigDecimal.ZERO : issinlowlimit.divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_UP);
 
                 //计算物料应领用数量
                 //应领用数量 = 累计汇报数量 *（物料用量 - 固定损耗）*（1 - 超领率）/ 数量 + 固定损耗
@@ -238,7 +234,7 @@ public class MftOrderReportUtils {
     public static BigDecimal runFormula(DynamicObject repentry, DynamicObject processactivity) throws Exception {
         // Returns zero when the row has no activity formula, when the formula record cannot be
         // loaded or when the formula text is blank.
-        BigDecimal ret = new BigDecimal(0);
+        BigDecimal ret = BigDecimal.ZERO;
         DynamicObject actstandardformula = repentry.getDynamicObject("actstandardformula");
         if (null == actstandardformula) {
             return ret;
@@ -294,8 +290,7 @@ public class MftOrderReportUtils {
                     List<Object> list = (ArrayList) result;
                     ret = (BigDecimal) list.get(0);
                 } else {
-                    String retStr = String.valueOf(result);
-                    ret = new BigDecimal(retStr);
+                    ret = new BigDecimal(String.valueOf(result));
                 }
             } catch (Exception exp) {
                 // Any failure during registration, evaluation or conversion is logged and
@@ -327,7 +322,6 @@ public class MftOrderReportUtils {
         // Filtering on the entry id normally yields one row. If several rows matched, each would
         // overwrite the same keys and the last would win.
         QFilter qfilter = new QFilter("treeentryentity.id", "=", mftEntryId);
-        DynamicObject dy = null;
         // Try-with-resources closes the DataSet even if reading a row throws.
         try (DataSet ds = QueryServiceHelper.queryDataSet("mmc-MftOrderReportUtils-getTransactionType", "pom_mftorder",
                 "id,transactiontype,treeentryentity.reportqty reportqty,treeentryentity.qty qty ,treeentryentity.unit unit,treeentryentity.baseqty baseqty,treeentryentity.baseunit baseunit",
@@ -338,8 +332,7 @@ public class MftOrderReportUtils {
                 Long transactionTypeId = dsRow.getLong("transactiontype");
                 // The transaction type is stored as the cached object rather than the raw id, so
                 // callers can read flags such as isreportpick directly.
-                dy = TransactionTypeQueryHelper.getDataCacheByID(transactionTypeId);
-                dataMap.put("transactiontype", dy);
+                dataMap.put("transactiontype", TransactionTypeQueryHelper.getDataCacheByID(transactionTypeId));
                 dataMap.put("qty", dsRow.getBigDecimal("qty"));
                 dataMap.put("baseqty", dsRow.getBigDecimal("baseqty"));
                 dataMap.put("reportqty", dsRow.getBigDecimal("reportqty"));
