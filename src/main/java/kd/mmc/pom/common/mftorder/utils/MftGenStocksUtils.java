@@ -30,13 +30,13 @@ public class MftGenStocksUtils {
 	public static DynamicObject getOrderStock(Object orderid, Object orderEntryid, String entityType){
 		// A null order id is matched as "0" and a null entry id as 0. A non-null entry id must
 		// parse as a long, or Long.parseLong throws NumberFormatException.
-		QFilter filter1 = new QFilter("orderid", QCP.equals, orderid != null ? orderid.toString() : "0");
-		QFilter filter2 = new QFilter("orderentryid", QCP.equals, orderEntryid != null ? Long.parseLong(orderEntryid.toString()) : 0);
+		QFilter orderFilter = new QFilter("orderid", QCP.equals, orderid != null ? orderid.toString() : "0");
+		QFilter entryFilter = new QFilter("orderentryid", QCP.equals, orderEntryid != null ? Long.parseLong(orderEntryid.toString()) : 0);
 		// Both filters must hold; getStockSelectedRows checks the result for null before reading
 		// entries.
 		return BusinessDataServiceHelper.loadSingle(entityType,
 				selectStockProperties(),
-				new QFilter[]{filter1, filter2});
+				new QFilter[]{orderFilter, entryFilter});
 	}
 
 	private static String selectStockProperties(){

@@ -81,14 +81,14 @@ public class MftOrderToProorderUtil {
         // The two IN filters apply independently: a stock row matches when its order id is in
         // pkids and its entry id is in entryids, even if that order and entry were not selected
         // together.
-        QFilter filter1=new QFilter("orderid", QCP.in, pkids);
-        QFilter filter2=new QFilter("orderentryid", QCP.in, entryids);
+        QFilter orderFilter=new QFilter("orderid", QCP.in, pkids);
+        QFilter entryFilter=new QFilter("orderentryid", QCP.in, entryids);
         ListSelectedRowCollection selectedRows=new ListSelectedRowCollection();
         // Selecting stockentry fields gives one row per stock entry. Try-with-resources closes the
         // DataSet even if building rows fails.
         try (final DataSet dataSet = QueryServiceHelper.queryDataSet(MftOrderToProorderUtil.class.getName(),
                 "pom_mftstock", "id,stockentry.wipqty,stockentry.id",
-                new QFilter[] {filter1,filter2}, null)) {
+                new QFilter[] {orderFilter,entryFilter}, null)) {
             for(Row row : dataSet) {
                 //获取缺料处理中间态字段
                 BigDecimal wipQty=row.getBigDecimal("stockentry.wipqty");
@@ -125,22 +125,21 @@ public class MftOrderToProorderUtil {
         if (null != stock) {
             DynamicObjectCollection stockentrys = stock.getDynamicObjectCollection("stockentry");
             for (int j = 0; j < stockentrys.size(); j++) {
-                DynamicObject dynamicObject = (DynamicObject) stockentrys.get(j);
-                dynamicObject.getBigDecimal("cansendqty");
+                DynamicObject stockEntry = stockentrys.get(j);
                 //获取缺料处理中间态字段
-                BigDecimal wipQty=dynamicObject.getBigDecimal("wipqty");
+                BigDecimal wipQty=stockEntry.getBigDecimal("wipqty");
                 //若生产领料单
                 if(StringUtils.equals("pushpick", type)||StringUtils.equals("pushapply", type)) {
                     ListSelectedRow row =new ListSelectedRow(stock.getPkValue());
                     row.setEntryEntityKey("stockentry");
-	                row.setEntryPrimaryKeyValue(dynamicObject.getPkValue());
+	                row.setEntryPrimaryKeyValue(stockEntry.getPkValue());
                     selectedRows.add(row);
                 }else if(StringUtils.equals("pushreturn", type)) {
                     //生产退料单,只取缺料处理中间字段大于0的行
                     if (wipQty.compareTo(BigDecimal.ZERO)>0) {
                         ListSelectedRow row =new ListSelectedRow(stock.getPkValue());
                         row.setEntryEntityKey("stockentry");
-		                row.setEntryPrimaryKeyValue(dynamicObject.getPkValue());
+		                row.setEntryPrimaryKeyValue(stockEntry.getPkValue());
                         selectedRows.add(row);
                     }
                 }

@@ -47,7 +47,7 @@ public class OrderUtils {
             QFilter qFilter = new QFilter("treeentryentity.id", QCP.equals, Long.valueOf(srcEntryID));
             DynamicObjectCollection query = QueryServiceHelper.query("pom_mftorder", buildSelect(), new QFilter[]{qFilter});
             if (!query.isEmpty()) {
-                DynamicObject srcBillEntryRow = (DynamicObject)query.get(0);
+                DynamicObject srcBillEntryRow = query.get(0);
                 // Example: the source entry's pid is 100, and row B of this bill has
                 // srcbillentryid "100", so this row's pid becomes B's primary key. When no row was
                 // copied from the parent, pid is left as it was.
