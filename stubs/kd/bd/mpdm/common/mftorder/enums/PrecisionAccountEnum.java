@@ -1,29 +1,26 @@
 // Stand-in for the manufacturing-data app's PrecisionAccountEnum: a unit's rounding rule.
 package kd.bd.mpdm.common.mftorder.enums;
 
-import java.math.RoundingMode;
+import java.math.BigDecimal;
 
 public enum PrecisionAccountEnum {
-    HALF_UP(1, RoundingMode.HALF_UP), DOWN(2, RoundingMode.DOWN), UP(3, RoundingMode.UP);
+    HALF_UP(1, BigDecimal.ROUND_HALF_UP), DOWN(2, BigDecimal.ROUND_DOWN), UP(3, BigDecimal.ROUND_UP);
 
     private final int value;
-    private final RoundingMode mode;
+    private final int roundingMode;
 
-    PrecisionAccountEnum(int value, RoundingMode mode) {
+    PrecisionAccountEnum(int value, int roundingMode) {
         this.value = value;
-        this.mode = mode;
+        this.roundingMode = roundingMode;
     }
 
-    /**
-     * The int rounding mode for BigDecimal.divide of the unit's precisionaccount value (the
-     * RoundingMode constants stand in the order of those ints); half up for any other value.
-     */
+    /** The int rounding mode for BigDecimal.divide of the unit's precisionaccount value; half up for any other value. */
     public static int getEnumByVal(int value) {
         for (PrecisionAccountEnum account : values()) {
             if (account.value == value) {
-                return account.mode.ordinal();
+                return account.roundingMode;
             }
         }
-        return RoundingMode.HALF_UP.ordinal();
+        return BigDecimal.ROUND_HALF_UP;
     }
 }
